@@ -6,8 +6,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class Criteria {
-    /** The comparators callers use: 0 for equal, 8 for in (the value an array). */
-    public static final int EQUAL = 0;
+    /** The comparator for in, the value an array; any other is taken for 0, equal. */
     public static final int IN = 8;
 
     private final Column column;
