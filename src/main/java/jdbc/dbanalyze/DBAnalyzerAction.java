@@ -218,6 +218,7 @@ public class DBAnalyzerAction {
                             stmt = connection.prepareStatement(modifyLengthQuery);
                             logger.log(Level.INFO, " [DB_ACTION] modifyColumnMisMatch() - Alter Query for check constraint column "+column+" :: "+stmt);
                             stmt.execute();
+                            stmt.close();
                         }
                     }
                 }
@@ -476,11 +477,10 @@ public class DBAnalyzerAction {
                         if(isPGSQL) {
                             fkConstraintQuery.append(fkDefUsed.getConstraintsAsString().replaceAll("-", " "));
                         }
-                        // Each pass reassigns stmt without closing the previous statement; only
-                        // the last one is closed in finally.
                         stmt = connection.prepareStatement(fkConstraintQuery.toString());
                         logger.log(Level.FINE, " [DB_ACTION] addMissingFKinDB - Query to add FK in DB for Table "+tableName+" ::: "+fkConstraintQuery.toString());
                         stmt.execute();
+                        stmt.close();
                         logger.log(Level.INFO, " [DB_ACTION] addMissingFKinDB foreign key added in db for :: "+tableName);
                     } else{
 
@@ -562,6 +562,7 @@ public class DBAnalyzerAction {
                 stmt = connection.prepareStatement(alterTableQuery);
                 logger.log(Level.FINE, " [DB_ACTION] removeExcessFKUKinDB() - Query to remove excess FKUK in "+tableName+" ::: "+alterTableQuery);
                 stmt.execute();
+                stmt.close();
                 logger.log(Level.INFO, " [DB_ACTION] removeExcessFKUKinDB() - "+excessKey+" has been removed...");
                 action = true;
             }
@@ -632,6 +633,7 @@ public class DBAnalyzerAction {
                         logger.log(Level.FINE, " [DB_ACTION] addMissingUKinDBTD() - query to add missing UK in DB for table "+tableName+" ::: "+ukConstraintQuery.toString());
                         stmt = connection.prepareStatement(ukConstraintQuery.toString());
                         stmt.execute();
+                        stmt.close();
 
                         logger.log(Level.INFO, " [DB_ACTION] addMissingUKinDBTD() unique key "+uniqueKey+" added in db for :: "+tableName);
                         action = true;
@@ -800,6 +802,7 @@ public class DBAnalyzerAction {
                     stmt = connection.prepareStatement(delQuery);
                     logger.log(Level.INFO, " [DB_ACTION] Query to del orphan rows :: {0} ", delQuery);
                     stmt.execute();
+                    stmt.close();
                 }
                 logger.log(Level.INFO, " [DB_ACTION] Orphan rows Action :delete queries executed successfully");
                 action = true;
