@@ -98,8 +98,7 @@ public class DBHealthPreCheck {
 	private void warningMessageDisplayer(final String warningMssge) {
 		// Any "mode" value other than a case-insensitive "true" prints to the console.
 		if (Boolean.valueOf(System.getProperty("mode", "false"))) {
-			// 2 is the JOptionPane warning message type.
-			JOptionPane.showMessageDialog(null, warningMssge, "Warning", 2);
+			JOptionPane.showMessageDialog(null, warningMssge, "Warning", JOptionPane.WARNING_MESSAGE);
 		} else {
 			ConsoleOut.println(warningMssge);
 		}
